@@ -4,23 +4,68 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.http.MediaType;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 
 @SpringBootTest
 @AutoConfigureMockMvc
 class OutInterrogationVideoControllerTest {
 
+    /** What reaches the loopback outpatient service: path, tenantId header and body of each call. */
+    private static final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+
+    private static final HttpServer outpatientService;
+
+    static {
+        try {
+            outpatientService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        outpatientService.createContext("/", exchange -> {
+            calls.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("tenantId")
+                    + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = "{\"code\":200,\"data\":[{\"taskId\":\"t1\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        outpatientService.start();
+    }
+
+    @DynamicPropertySource
+    static void outpatientServiceUrl(DynamicPropertyRegistry registry) {
+        registry.add("outpatient-service.url", () -> "http://127.0.0.1:" + outpatientService.getAddress().getPort());
+    }
+
     @Autowired
     private MockMvc mockMvc;
 
     @Autowired
     private RedisTemplate<Object, Object> redisTemplate;
+
+    @BeforeEach
+    void clearCalls() {
+        calls.clear();
+    }
 
     @Test
     void redisVideoCachesOutpatientNoOfRoom() throws Exception {
@@ -29,5 +74,15 @@ class OutInterrogationVideoControllerTest {
                 .andExpect(jsonPath("$.code").value(200));
         assertThat(redisTemplate.opsForValue().get("video:VIDEO_1001")).isEqualTo("MZ001");
         assertThat(redisTemplate.getExpire("video:VIDEO_1001")).isBetween(1L, 600L);
+    }
+
+    @Test
+    void queryVideoListAsksOutpatientService() throws Exception {
+        mockMvc.perform(post("/outInterrogationVideo/queryVideoList").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"outpatientNo\":\"MZ001\"}"))
+                .andExpect(jsonPath("$.data[0].taskId").value("t1"));
+        assertThat(calls.poll(5, TimeUnit.SECONDS))
+                .startsWith("/outInterrogationVideo/queryVideoList 1 {")
+                .contains("\"outpatientNo\":\"MZ001\"");
     }
 }
