@@ -56,6 +56,12 @@ class OutInterrogationVideoControllerTest {
         registry.add("outpatient-service.url", () -> "http://127.0.0.1:" + outpatientService.getAddress().getPort());
     }
 
+    /** A recording callback: event type, room, task and user; each test signs its bodies with literal signs. */
+    private static final String CALLBACK = "{\"EventType\":%s,\"EventInfo\":{\"RoomId\":\"%s\",\"TaskId\":\"%s\","
+            + "\"Payload\":{\"Status\":0,\"TencentVod\":{\"UserId\":\"%s\",\"FileId\":\"f\",\"VideoUrl\":\"u\"}}}}";
+
+    private static final String ID_CARD = "11010519491231002X";
+
     @Autowired
     private MockMvc mockMvc;
 
@@ -84,5 +90,38 @@ class OutInterrogationVideoControllerTest {
         assertThat(calls.poll(5, TimeUnit.SECONDS))
                 .startsWith("/outInterrogationVideo/queryVideoList 1 {")
                 .contains("\"outpatientNo\":\"MZ001\"");
+    }
+
+    @Test
+    void notifyHandsSignedRecordingOnToOutpatientService() throws Exception {
+        redisTemplate.opsForValue().set("video:VIDEO_1002", "MZ002");
+        postNotify(CALLBACK.formatted("311", "1002", "t1", ID_CARD), "+xWlRihnRPFYURATouhh0S4BLUdFuV5NzJbIxqbLfzw=");
+        assertThat(calls.poll(5, TimeUnit.SECONDS)).isEqualTo(added("t1", "0"));
+        postNotify(CALLBACK.formatted("311", "1002", "t2", "d1"), "iHRzd3m5jTqloGZfG6eN1q9DFT15a5tGCduAUPH5Nn8=");
+        assertThat(calls.poll(5, TimeUnit.SECONDS)).isEqualTo(added("t2", "1"));
+    }
+
+    @Test
+    void notifyAddsNothingForWrongSignOtherEventOrUncachedRoom() throws Exception {
+        redisTemplate.opsForValue().set("video:VIDEO_1002", "MZ002");
+        redisTemplate.delete("video:VIDEO_1003");
+        postNotify(CALLBACK.formatted("311", "1002", "t1", ID_CARD), "wrong");
+        postNotify(CALLBACK.formatted("309", "1002", "t1", ID_CARD), "LVV0Ir4tE8qudgSXhZvYzkHwmKXtmwGYO/VrDz6emAM=");
+        postNotify(CALLBACK.formatted("311", "1003", "t1", ID_CARD), "BiYV9iUiLZlbsUIfEIoD4InGUMdDwLn76O/3k0ScvMw=");
+        // a good callback last: only it arrives
+        postNotify(CALLBACK.formatted("311", "1002", "t1", ID_CARD), "+xWlRihnRPFYURATouhh0S4BLUdFuV5NzJbIxqbLfzw=");
+        assertThat(calls.poll(5, TimeUnit.SECONDS)).isEqualTo(added("t1", "0"));
+        assertThat(calls.poll(1, TimeUnit.SECONDS)).isNull();
+    }
+
+    private void postNotify(String body, String sign) throws Exception {
+        mockMvc.perform(post("/outInterrogationVideo/notify").header("Sign", sign).header("SdkAppId", "1")
+                        .contentType(MediaType.APPLICATION_JSON).content(body))
+                .andExpect(jsonPath("$.data.code").value("0"));
+    }
+
+    private static String added(String taskId, String videoType) {
+        return "/outInterrogationVideo/addOutInterrogationVideo 1 {\"outpatientNo\":\"MZ002\",\"taskId\":\"" + taskId
+                + "\",\"videoStatus\":\"0\",\"fileId\":\"f\",\"videoUrl\":\"u\",\"videoType\":\"" + videoType + "\"}";
     }
 }
