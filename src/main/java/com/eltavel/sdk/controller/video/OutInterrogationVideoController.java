@@ -112,7 +112,7 @@ public class OutInterrogationVideoController {
                 //新增视频数据
                 CompletableFuture.runAsync(() -> {
                     outpatientServiceFeign.addOutInterrogationVideo(outInterrogationVideoDto, 1);
-                });
+                }).join();
                 return ResponseData.success(returnJson);
             }
         } catch (Exception e) {

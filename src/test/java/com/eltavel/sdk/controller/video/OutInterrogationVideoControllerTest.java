@@ -1,10 +1,13 @@
 package com.eltavel.sdk.controller.video;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.sun.net.httpserver.HttpServer;
+
+import feign.FeignException;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -40,11 +43,13 @@ class OutInterrogationVideoControllerTest {
             throw new IllegalStateException(e);
         }
         outpatientService.createContext("/", exchange -> {
-            calls.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("tenantId")
-                    + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String call = exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("tenantId")
+                    + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            calls.add(call);
             byte[] answer = "{\"code\":200,\"data\":[{\"taskId\":\"t1\"}]}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, answer.length);
+            // the outpatient service refuses the recording of task "lost"
+            exchange.sendResponseHeaders(call.contains("\"taskId\":\"lost\"") ? 500 : 200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
@@ -99,6 +104,13 @@ class OutInterrogationVideoControllerTest {
         assertThat(calls.poll(5, TimeUnit.SECONDS)).isEqualTo(added("t1", "0"));
         postNotify(CALLBACK.formatted("311", "1002", "t2", "d1"), "iHRzd3m5jTqloGZfG6eN1q9DFT15a5tGCduAUPH5Nn8=");
         assertThat(calls.poll(5, TimeUnit.SECONDS)).isEqualTo(added("t2", "1"));
+    }
+
+    @Test
+    void notifyFailsWhenOutpatientServiceRefusesRecording() {
+        redisTemplate.opsForValue().set("video:VIDEO_1002", "MZ002");
+        assertThatThrownBy(() -> postNotify(CALLBACK.formatted("311", "1002", "lost", ID_CARD),
+                "YB8eNKVVX9ZHwdFWrh5drzYpSm8nX3odqVtTHeu1gEU=")).hasRootCauseInstanceOf(FeignException.class);
     }
 
     @Test
