@@ -46,7 +46,7 @@ public class OutInterrogationVideoController {
 
     @ApiOperation("redis缓存")
     @PostMapping(value = "/redisVideo")
-    public ResponseData getDeptInfo(@RequestBody InterrogationVideoRedisDto dto) {
+    public ResponseData redisVideo(@RequestBody InterrogationVideoRedisDto dto) {
         redisTemplate.opsForValue().set("video:VIDEO_" + dto.getRoomId(), dto.getOutpatientNo(), 600, TimeUnit.SECONDS);
         return ResponseData.success();
     }
