@@ -66,9 +66,9 @@ public class OutInterrogationVideoController {
         try {
 
             //签名校验
-            String sign1 = getResultSign("YOUR_CALLBACK_KEY", body);
-            log.info("getResultSign:{}", sign1);
-            if (!sign1.equals(sign)) {
+            String resultSign = getResultSign("YOUR_CALLBACK_KEY", body);
+            log.info("getResultSign:{}", resultSign);
+            if (!resultSign.equals(sign)) {
                 log.info("问诊视频签名校验失败!");
                 return ResponseData.success(returnJson);
             }
@@ -125,7 +125,7 @@ public class OutInterrogationVideoController {
         Mac hmacSha256 = Mac.getInstance("HmacSHA256");
         SecretKeySpec secret_key = new SecretKeySpec(key.getBytes(), "HmacSHA256");
         hmacSha256.init(secret_key);
-        byte[] hash = hmacSha256.doFinal((body).getBytes());
+        byte[] hash = hmacSha256.doFinal(body.getBytes());
         return  Base64.getEncoder().encodeToString(hash);
     }
 }
